@@ -37,8 +37,8 @@ import com.velletix.feedback.FeedbackType;
 import com.velletix.internal.Point;
 import com.velletix.internal.widget.LockPatternView;
 import com.velletix.internal.widget.PatternSerializer;
+import com.velletix.lock.screen.LockScreenLog;
 import com.velletix.util.BitmapLoader;
-import com.velletix.util.Logger;
 import com.velletix.util.ScreenUtils;
 
 import java.io.File;
@@ -213,7 +213,7 @@ public class FlyBitch extends Service implements OnTouchListener {
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
 			super.onCallStateChanged(state, incomingNumber);
-			Logger.log("onCallStateChanged " + state);
+			LockScreenLog.log("onCallStateChanged " + state);
 			switch (state) {
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 				feedbackEnabled = false;
@@ -249,11 +249,11 @@ public class FlyBitch extends Service implements OnTouchListener {
 		}
 		case MotionEvent.ACTION_UP: {
 			float currentX = event.getX();
-			Logger.log("111111111");
+			LockScreenLog.log("111111111");
 			// A swipe right calls showNext unless child 0 is showing. A swipe left calls
 			// showPrevious unless child 1 is showing. Equal X does nothing.
 			if (touchDownX < currentX) {
-				Logger.log("22222222");
+				LockScreenLog.log("22222222");
 				if (flipper.getDisplayedChild() == 0) {
 					break;
 				}
@@ -301,7 +301,7 @@ public class FlyBitch extends Service implements OnTouchListener {
 		int flag = random.nextInt(max - min);
 		int resourceId = getResources().getIdentifier("wall" + flag,
 				"drawable", getPackageName());
-		Logger.log("resourceId " + resourceId);
+		LockScreenLog.log("resourceId " + resourceId);
 		ImageView imageBackGround = (ImageView) rootView
 				.findViewById(R.id.layout_parent);
 		imageBackGround.setImageResource(resourceId);

@@ -39,13 +39,13 @@ public class BootComRece extends BroadcastReceiver {
 
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 					context.getApplicationContext())
-					.a(R.drawable.ic_launcher);
-			mBuilder.a(context.getString(R.string.app_name));
-			mBuilder.b(context.getString(R.string.notification_message));
-			mBuilder.b(false).a(true).a(resultPendingIntent);
+					.setSmallIcon(R.drawable.ic_launcher);
+			mBuilder.setContentTitle(context.getString(R.string.app_name));
+			mBuilder.setContentText(context.getString(R.string.notification_message));
+			mBuilder.setAutoCancel(false).setOngoing(true).setContentIntent(resultPendingIntent);
 			NotificationManager mNotificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			mNotificationManager.notify(2711, mBuilder.a());
+			mNotificationManager.notify(2711, mBuilder.build());
 		}
 	}
 }

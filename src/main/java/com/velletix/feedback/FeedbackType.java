@@ -1,0 +1,8 @@
+package com.velletix.feedback;
+
+public enum FeedbackType {
+	/**
+	 * After each prompt the launch count and the interval start again.
+	 */
+	INCREMENTAL
+}

@@ -88,6 +88,7 @@ public class LockPatternView extends View {
                 clearPattern();
             }
             selectCellAt(event.getX(), event.getY());
+            // A touch that starts off the cells is left to the parent, as the lock window's swipe.
             return hasPattern();
         case MotionEvent.ACTION_MOVE:
             selectCellAt(event.getX(), event.getY());
@@ -112,7 +113,8 @@ public class LockPatternView extends View {
     private void selectCellAt(float x, float y) {
         for (int i = 0; i < 9 && cells[i] != null; i++) {
             Point center = cells[i].getCenter();
-            if (Math.hypot(x - center.x, y - center.y) > cellSize * ColorRingDrawable.RADIUS_SCALES[0] / 2.0f) {
+            if (Math.hypot(x - center.x, y - center.y)
+                    > cellSize * ColorRingDrawable.RADIUS_SCALES[0] / 2.0f) {
                 continue;
             }
             for (Point cell : pattern) {

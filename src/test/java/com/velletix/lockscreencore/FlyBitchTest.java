@@ -169,6 +169,7 @@ public class FlyBitchTest {
 
 	private static void swipe(View window, float fromX, float toX) {
 		long now = SystemClock.uptimeMillis();
+		// As ViewRootImpl does, each event goes to the window's root, whether DOWN was handled or not.
 		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 400, 0));
 		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, 400, 0));
 		ShadowLooper.idleMainLooper();

@@ -163,11 +163,13 @@ public class ColorRingDrawable extends Drawable {
     public void setAlpha(int alpha) {
         for (int i = 0; i < 3; i++)
             ringDrawables[i].setAlpha(alpha);
+        pointerPaint.setAlpha(alpha);
     }
 
     @Override
     public void setColorFilter(ColorFilter cf) {
         for (int i = 0; i < 3; i++)
             ringDrawables[i].setColorFilter(cf);
+        pointerPaint.setColorFilter(cf);
     }
 }

@@ -174,9 +174,9 @@ public class FlyBitch extends Service implements OnTouchListener {
 		// after counter_ads reaches 15 closes.
 		if (adsEnabled && Build.VERSION.SDK_INT > 8) {
 			adRequest = new AdRequest.Builder()
-					.b(AdRequest.a_4)
-					.b("YOUR_TEST_DEVICE_ID")
-					.a();
+					.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+					.addTestDevice("YOUR_TEST_DEVICE_ID")
+					.build();
 			int adsCounter = preferences
 					.getInt("counter_ads", 0);
 			if (adsCounter >= 15) {
@@ -333,10 +333,10 @@ public class FlyBitch extends Service implements OnTouchListener {
 					.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 		}
 
-		// When interstitialAd.a() holds, b() is called and counter_ads resets to 0. Otherwise each
-		// close adds 1 to it on API above 8.
-		if (interstitialAd != null && interstitialAd.a()) {
-			interstitialAd.b();
+		// When interstitialAd.isLoaded() holds, show() is called and counter_ads resets to 0.
+		// Otherwise each close adds 1 to it on API above 8.
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
+			interstitialAd.show();
 			preferences.edit().putInt("counter_ads", 0)
 					.commit();
 		} else if (Build.VERSION.SDK_INT > 8) {

@@ -17,10 +17,10 @@ public class InterstitialAd {
 	/**
 	 * Whether an ad is loaded: never.
 	 */
-	public boolean a() {
+	public boolean isLoaded() {
 		return false;
 	}
 
-	public void b() {
+	public void show() {
 	}
 }

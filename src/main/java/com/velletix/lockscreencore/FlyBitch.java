@@ -122,9 +122,9 @@ public class FlyBitch extends Service implements OnTouchListener {
 			public void onPatternDetected(final List<Point> pattern) {
 				// Compares the serialized pattern with the saved "Pattern" string. A null result
 				// never matches.
-				String levelPatter = PatternSerializer.patternToString(pattern);
-				String patternArray = preferences.getString("Pattern", "");
-				if (levelPatter != null && levelPatter.equals(patternArray)) {
+				String drawnPattern = PatternSerializer.patternToString(pattern);
+				String savedPattern = preferences.getString("Pattern", "");
+				if (drawnPattern != null && drawnPattern.equals(savedPattern)) {
 					FlyBitch.this.stopSelf();
 				} else {
 					// A wrong pattern stays visible for 1 second before it is cleared.
@@ -298,8 +298,8 @@ public class FlyBitch extends Service implements OnTouchListener {
 		int min = 0;
 		int max = 5;
 		// nextInt(5) gives 0 to 4, so one of wall0 to wall4 is picked.
-		int flag = random.nextInt(max - min);
-		int resourceId = getResources().getIdentifier("wall" + flag,
+		int wallIndex = random.nextInt(max - min);
+		int resourceId = getResources().getIdentifier("wall" + wallIndex,
 				"drawable", getPackageName());
 		LockScreenLog.log("resourceId " + resourceId);
 		ImageView imageBackGround = (ImageView) rootView
@@ -340,10 +340,10 @@ public class FlyBitch extends Service implements OnTouchListener {
 			preferences.edit().putInt("counter_ads", 0)
 					.commit();
 		} else if (Build.VERSION.SDK_INT > 8) {
-			int hasTimes = preferences.getInt("counter_ads",
+			int adsCounter = preferences.getInt("counter_ads",
 					0);
 			preferences.edit()
-					.putInt("counter_ads", hasTimes + 1)
+					.putInt("counter_ads", adsCounter + 1)
 					.commit();
 		}
 		System.gc();
@@ -375,7 +375,7 @@ public class FlyBitch extends Service implements OnTouchListener {
 
 	private void startHighlightAnimation() {
 		ImageView imageView = (ImageView) rootView.findViewById(R.id.highlight);
-		AnimationDrawable drawable = new AnimationDrawable();
+		AnimationDrawable highlightAnimation = new AnimationDrawable();
 		Drawable drawables[] = new Drawable[10];
 		int i;
 		// Uses drawables t1 to t10. One cycle is 9 * 200 + 2000 = 3800 ms.
@@ -385,17 +385,17 @@ public class FlyBitch extends Service implements OnTouchListener {
 			drawables[i] = getResources().getDrawable(resourceId);
 			// the last frame is held longer
 			if (i < 9) {
-				drawable.addFrame(drawables[i], 200);
+				highlightAnimation.addFrame(drawables[i], 200);
 			} else {
-				drawable.addFrame(drawables[i], 2000);
+				highlightAnimation.addFrame(drawables[i], 2000);
 			}
 		}
-		drawable.setOneShot(false);
+		highlightAnimation.setOneShot(false);
 		if (Build.VERSION.SDK_INT >= 16) {
-			imageView.setBackground(drawable);
+			imageView.setBackground(highlightAnimation);
 		} else {
-			imageView.setBackgroundDrawable(drawable);
+			imageView.setBackgroundDrawable(highlightAnimation);
 		}
-		drawable.run();
+		highlightAnimation.run();
 	}
 }

@@ -172,7 +172,7 @@ public class FlyBitch extends Service implements OnTouchListener {
 		}
 		// adsEnabled is false here, so this block is skipped. The interstitial would load only
 		// after counter_ads reaches 15 closes.
-		if (adsEnabled && Build.VERSION.SDK_INT > 8) {
+		if (adsEnabled && Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			adRequest = new AdRequest.Builder()
 					.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 					.addTestDevice("YOUR_TEST_DEVICE_ID")
@@ -339,7 +339,7 @@ public class FlyBitch extends Service implements OnTouchListener {
 			interstitialAd.show();
 			preferences.edit().putInt("counter_ads", 0)
 					.commit();
-		} else if (Build.VERSION.SDK_INT > 8) {
+		} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			int adsCounter = preferences.getInt("counter_ads",
 					0);
 			preferences.edit()
@@ -365,7 +365,7 @@ public class FlyBitch extends Service implements OnTouchListener {
 		}
 		// The animation loops with 25 frames of 100 ms, a 2.5 second cycle.
 		heartAnimation.setOneShot(false);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			imageView.setBackground(heartAnimation);
 		} else {
 			imageView.setBackgroundDrawable(heartAnimation);
@@ -391,7 +391,7 @@ public class FlyBitch extends Service implements OnTouchListener {
 			}
 		}
 		highlightAnimation.setOneShot(false);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			imageView.setBackground(highlightAnimation);
 		} else {
 			imageView.setBackgroundDrawable(highlightAnimation);

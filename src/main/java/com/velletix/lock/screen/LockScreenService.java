@@ -96,7 +96,7 @@ public class LockScreenService extends Service {
 
 		// This runs in the foreground only on API 17 and below. onDestroy uses the same check, so
 		// keep the two matching.
-		if (Build.VERSION.SDK_INT <= 17) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Notification notification = new Notification();
 			notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
 			startForeground(1000, notification);
@@ -114,7 +114,7 @@ public class LockScreenService extends Service {
 			AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 			am.cancel(alarmIntent);
 		}
-		if (Build.VERSION.SDK_INT <= 17) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			stopForeground(true);
 		}
 

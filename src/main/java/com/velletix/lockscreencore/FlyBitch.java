@@ -108,7 +108,7 @@ public class FlyBitch extends Service implements OnTouchListener {
 		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		rootView = (ViewGroup) LayoutInflater.from(this).inflate(
 				R.layout.activity_lock, null);
-		patternView = (LockPatternView) rootView.findViewById(R.id.pattern);
+		patternView = rootView.findViewById(R.id.pattern);
 		patternView.setOnPatternListener(new LockPatternView.OnPatternListener() {
 			@Override
 			public void onPatternStart() {
@@ -144,11 +144,11 @@ public class FlyBitch extends Service implements OnTouchListener {
 		loadBackground();
 		startHeartAnimation();
 		startHighlightAnimation();
-		flipper = (ViewFlipper) rootView.findViewById(R.id.flipper);
+		flipper = rootView.findViewById(R.id.flipper);
 		flipper.setDisplayedChild(1);
 		rootView.setOnTouchListener(this);
-		hourMinuteView = ((TextView) rootView.findViewById(R.id.hourMinute));
-		fullDateView = ((TextView) rootView.findViewById(R.id.fullDate));
+		hourMinuteView = rootView.findViewById(R.id.hourMinute);
+		fullDateView = rootView.findViewById(R.id.fullDate);
 		boolean showDateTime = preferences.getBoolean(
 				"KEY_SHOW_DATE_TIME", true);
 		if (showDateTime) {
@@ -285,7 +285,7 @@ public class FlyBitch extends Service implements OnTouchListener {
 			if (file.exists()) {
 				try {
 					Bitmap b = BitmapLoader.decodeBitmap(path, size.x, size.y);
-					ImageView imageBackGround = (ImageView) rootView
+					ImageView imageBackGround = rootView
 							.findViewById(R.id.layout_parent);
 					imageBackGround.setImageBitmap(b);
 				} catch (Exception e) {
@@ -302,7 +302,7 @@ public class FlyBitch extends Service implements OnTouchListener {
 		int resourceId = getResources().getIdentifier("wall" + wallIndex,
 				"drawable", getPackageName());
 		LockScreenLog.log("resourceId " + resourceId);
-		ImageView imageBackGround = (ImageView) rootView
+		ImageView imageBackGround = rootView
 				.findViewById(R.id.layout_parent);
 		imageBackGround.setImageResource(resourceId);
 	}
@@ -350,18 +350,16 @@ public class FlyBitch extends Service implements OnTouchListener {
 	}
 
 	private void startHeartAnimation() {
-		ImageView imageView = (ImageView) rootView
+		ImageView imageView = rootView
 				.findViewById(R.id.heart_image);
 		heartAnimation = new AnimationDrawable();
-		Drawable drawable[] = new Drawable[25];
 		int i;
 		for (i = 0; i < 25; i++) {
 			// Needs drawables named "anim_00" plus 1 to 25. getIdentifier returns 0 for a missing
 			// name, and getDrawable then throws.
 			int resourceId = getResources().getIdentifier(
 					"anim_00" + (i + 1), "drawable", getPackageName());
-			drawable[i] = getResources().getDrawable(resourceId);
-			heartAnimation.addFrame(drawable[i], 100);
+			heartAnimation.addFrame(getResources().getDrawable(resourceId), 100);
 		}
 		// The animation loops with 25 frames of 100 ms, a 2.5 second cycle.
 		heartAnimation.setOneShot(false);
@@ -374,20 +372,19 @@ public class FlyBitch extends Service implements OnTouchListener {
 	}
 
 	private void startHighlightAnimation() {
-		ImageView imageView = (ImageView) rootView.findViewById(R.id.highlight);
+		ImageView imageView = rootView.findViewById(R.id.highlight);
 		AnimationDrawable highlightAnimation = new AnimationDrawable();
-		Drawable drawables[] = new Drawable[10];
 		int i;
 		// Uses drawables t1 to t10. One cycle is 9 * 200 + 2000 = 3800 ms.
 		for (i = 0; i < 10; i++) {
 			int resourceId = getResources().getIdentifier("t" + (i + 1),
 					"drawable", getPackageName());
-			drawables[i] = getResources().getDrawable(resourceId);
+			Drawable frame = getResources().getDrawable(resourceId);
 			// the last frame is held longer
 			if (i < 9) {
-				highlightAnimation.addFrame(drawables[i], 200);
+				highlightAnimation.addFrame(frame, 200);
 			} else {
-				highlightAnimation.addFrame(drawables[i], 2000);
+				highlightAnimation.addFrame(frame, 2000);
 			}
 		}
 		highlightAnimation.setOneShot(false);

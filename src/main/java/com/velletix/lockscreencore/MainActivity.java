@@ -35,9 +35,9 @@ public class MainActivity extends Activity {
 		bindCheckBox(R.id.lock_on, "check_box", false);
 		bindCheckBox(R.id.pin_on_status, "Pin_on_status", false);
 		bindCheckBox(R.id.show_date_time, "KEY_SHOW_DATE_TIME", true);
-		backgroundView = (EditText) findViewById(R.id.background);
+		backgroundView = findViewById(R.id.background);
 		backgroundView.setText(preferences.getString("BACKGROUND", ""));
-		LockPatternView patternView = (LockPatternView) findViewById(R.id.pattern);
+		LockPatternView patternView = findViewById(R.id.pattern);
 		patternView.setOnPatternListener(new LockPatternView.OnPatternListener() {
 			@Override
 			public void onPatternStart() {
@@ -56,7 +56,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void bindCheckBox(int id, final String key, boolean defaultValue) {
-		CheckBox checkBox = (CheckBox) findViewById(id);
+		CheckBox checkBox = findViewById(id);
 		checkBox.setChecked(preferences.getBoolean(key, defaultValue));
 		checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override

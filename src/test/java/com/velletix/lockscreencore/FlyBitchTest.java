@@ -67,7 +67,7 @@ public class FlyBitchTest {
 		assertEquals(10, highlight.getNumberOfFrames());
 		assertTrue(heart.isRunning() && highlight.isRunning());
 
-		ViewFlipper flipper = (ViewFlipper) window.findViewById(R.id.flipper);
+		ViewFlipper flipper = window.findViewById(R.id.flipper);
 		swipe(window, 50, 250);
 		assertEquals(0, flipper.getDisplayedChild());
 		swipe(window, 250, 50);
@@ -97,7 +97,7 @@ public class FlyBitchTest {
 		settings.edit().putString("Pattern", "012").commit();
 		View window = open().get(0);
 		swipe(window, 50, 250);
-		LockPatternView patternView = (LockPatternView) window.findViewById(R.id.pattern);
+		LockPatternView patternView = window.findViewById(R.id.pattern);
 		PatternTouches.draw(patternView, 0, 3, 6);
 		assertTrue(patternView.hasPattern());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
